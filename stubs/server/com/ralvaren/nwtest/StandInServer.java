@@ -71,6 +71,7 @@ public final class StandInServer {
             String host = String.valueOf(uri.getHost());
             // Servers commonly take a double slash as one
             String path = uri.getPath() == null ? "" : uri.getPath().replaceAll("/+", "/");
+            Path file = FILES.resolve("." + path);
             OutputStream out = socket.getOutputStream();
             Map<String, String> headers = new LinkedHashMap<>();
             if ((host.equals("www.bing.com") || host.equals("223.5.5.5")) && (path.isEmpty() || path.equals("/"))) {
@@ -89,8 +90,8 @@ public final class StandInServer {
                 String body = "OK productsn=" + query.get("productsn") + " devicetype=" + query.get("devicetype");
                 headers.put("Content-Type", "text/plain");
                 respond(out, "200 OK", headers, body.getBytes(StandardCharsets.UTF_8));
-            } else if (host.endsWith(".vendor.example") && Files.isRegularFile(FILES.resolve(path.substring(1)))) {
-                serveFile(out, FILES.resolve(path.substring(1)), range, headers);
+            } else if (host.endsWith(".vendor.example") && Files.isRegularFile(file)) {
+                serveFile(out, file, range, headers);
             } else {
                 respond(out, "404 Not Found", headers, new byte[0]);
             }
