@@ -69,8 +69,7 @@ public final class StandInServer {
             }
             URI uri = URI.create(requestLine[1]);
             String host = String.valueOf(uri.getHost());
-            // Servers commonly take a double slash as one
-            String path = uri.getPath() == null ? "" : uri.getPath().replaceAll("/+", "/");
+            String path = uri.getPath() == null ? "" : uri.getPath();
             Path file = FILES.resolve("." + path);
             OutputStream out = socket.getOutputStream();
             Map<String, String> headers = new LinkedHashMap<>();

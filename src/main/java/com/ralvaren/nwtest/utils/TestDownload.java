@@ -101,6 +101,7 @@ public class TestDownload {
                 reply.put("error", "contentType: " + contentType + ", fileSuffix: " + fileSuffix);
             if (contentType.equals("application/x-zip-compressed") && !fileSuffix.equals("zip"))
                 reply.put("error", "contentType: " + contentType + ", fileSuffix: " + fileSuffix);
+            conn.disconnect();
             if (code == 200) {
                 // Fetch only the first 21 bytes of the file and record them as hex
                 conn = (HttpURLConnection) url.openConnection();
@@ -114,16 +115,16 @@ public class TestDownload {
                 conn.setConnectTimeout(HTTP_TEST_CONNECTION_TIMEOUT);
                 conn.setReadTimeout(HTTP_TEST_READ_TIMEOUT);
                 conn.connect();
-                InputStream is = conn.getInputStream();
-                byte[] buffer = new byte[21];
-                int bytes;
                 StringBuilder hex = new StringBuilder();
-                while ((bytes = is.read(buffer)) != -1) {
-                    for (int i = 0; i < bytes; i++) {
-                        hex.append(String.format("%02X", buffer[i]));
+                try (InputStream is = conn.getInputStream()) {
+                    byte[] buffer = new byte[21];
+                    int bytes;
+                    while ((bytes = is.read(buffer)) != -1) {
+                        for (int i = 0; i < bytes; i++) {
+                            hex.append(String.format("%02X", buffer[i]));
+                        }
                     }
                 }
-                is.close();
                 reply.put("Content-Hex", hex.toString());
             } else {
                 reply.put("error", "response code: " + code);

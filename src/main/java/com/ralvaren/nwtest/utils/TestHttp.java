@@ -19,7 +19,7 @@ public class TestHttp {
             "http://www.bing.com",
             "http://223.5.5.5",
     };
-    private final String HTTP_TEST_OBDSTAR_URI = "/VendorApi/NetworkTests.ashx?productsn=" + "888888888880" + "&devicetype=" + "nwtest";
+    private final String HTTP_TEST_OBDSTAR_URI = "VendorApi/NetworkTests.ashx?productsn=" + "888888888880" + "&devicetype=" + "nwtest";
     private final String[] HTTP_TEST_OBDSTAR = new String[]{
             "http://main.vendor.example/" + HTTP_TEST_OBDSTAR_URI,
             "http://sub.vendor.example/" + HTTP_TEST_OBDSTAR_URI,
@@ -64,6 +64,7 @@ public class TestHttp {
     public Map<String, String> test(String uri) {
         Map<String, String> re = new HashMap<>();
         long start = System.currentTimeMillis();
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(uri);
             String host = url.getHost();
@@ -73,7 +74,7 @@ public class TestHttp {
             re.put("host", host);
             re.put("ip", ipAddr);
 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             // Redirects are turned off so a 3xx reaches the check below and is not followed
             // silently.
@@ -90,9 +91,10 @@ public class TestHttp {
             // 获取响应时间
             String date = connection.getHeaderField("Date");
             // Locale.US lets English day and month names in the Date header parse under any device
-            // locale. A ParseException skips the redirect check and records only the error.
+            // locale. A missing or unparseable Date header is a ParseException, which skips the
+            // redirect check and records only the error.
             DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
-            Date dd = dateFormat.parse(date);
+            Date dd = dateFormat.parse(date == null ? "" : date);
             re.put("time", utils.formatTime(dd));
 
             // 检查302重定向
@@ -109,6 +111,8 @@ public class TestHttp {
 
         } catch (IOException | ParseException e) {
             re.put("error", e.getMessage());
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         // Wall-clock milliseconds covering DNS, connect and read. Worst case is about 13 s plus
         // DNS, from the 8 s connect and 5 s read timeouts.

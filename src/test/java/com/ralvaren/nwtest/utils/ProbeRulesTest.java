@@ -10,6 +10,8 @@ import org.junit.Test;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Map;
 
@@ -33,7 +35,7 @@ public class ProbeRulesTest {
 
     @After
     public void stop() {
-        server.stop(0);
+        if (server != null) server.stop(0);
     }
 
     @Test
@@ -41,6 +43,23 @@ public class ProbeRulesTest {
         Map<String, String> re = new TestHttp().test(serve(302, "Location", "http://www.example.com/") + "/");
         assertEquals("302", re.get("code"));
         assertEquals("302 Location mismatch location:http://www.example.com/", re.get("error"));
+    }
+
+    @Test
+    public void answerWithoutDateIsAnError() throws Exception {
+        // HttpServer always sends a Date, so this server answers by hand
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = socket.accept()) {
+                    client.getInputStream().read(new byte[4096]);
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            Map<String, String> re = new TestHttp().test("http://127.0.0.1:" + socket.getLocalPort() + "/");
+            assertEquals("200", re.get("code"));
+            assertEquals("Unparseable date: \"\"", re.get("error"));
+        }
     }
 
     @Test
