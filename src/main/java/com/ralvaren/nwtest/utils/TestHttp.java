@@ -94,8 +94,8 @@ public class TestHttp {
             // locale. A missing or unparseable Date header is a ParseException, which skips the
             // redirect check and records only the error.
             DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
-            Date dd = dateFormat.parse(date == null ? "" : date);
-            re.put("time", utils.formatTime(dd));
+            Date serverTime = dateFormat.parse(date == null ? "" : date);
+            re.put("time", utils.formatTime(serverTime));
 
             // 检查302重定向
             if (code > 300 && code < 400) {

@@ -80,9 +80,9 @@ public class Utils {
     public String getDomain(String url) {
         try {
             URL obj = new URL(url);
-            String domain_tmp = obj.getHost();
-            String[] domain_tmp_s = domain_tmp.split("\\.");
-            return domain_tmp_s[domain_tmp_s.length - 2] + "." + domain_tmp_s[domain_tmp_s.length - 1];
+            String host = obj.getHost();
+            String[] labels = host.split("\\.");
+            return labels[labels.length - 2] + "." + labels[labels.length - 1];
         } catch (Exception e) {
             return null;
         }
