@@ -94,8 +94,7 @@ public class Utils {
             URL obj = new URL(url);
             String hostname = obj.getHost();
             InetAddress addr = InetAddress.getByName(hostname);
-            String ip = addr.getHostAddress();
-            return ip;
+            return addr.getHostAddress();
         } catch (Exception e) {
             return null;
         }
